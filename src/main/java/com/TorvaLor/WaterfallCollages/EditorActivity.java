@@ -137,9 +137,8 @@ public class EditorActivity extends Activity {
 		        	photoWithFrame.setDrawingCacheEnabled(false);
 		        }
 		        
-				// The share URI is rebuilt from a fixed path plus the generated name rather than
-				// taken from instFile. The intent is sent even if the write above threw.
-				final Uri imageUri = Uri.parse("file:///sdcard/DCIM/Waterfall Collages/"+photoFileName);
+				// The share URI names the file written above. The intent is sent even if the write threw.
+				final Uri imageUri = Uri.fromFile(instFile);
 				Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
