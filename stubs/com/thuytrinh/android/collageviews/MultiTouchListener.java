@@ -10,10 +10,12 @@ public class MultiTouchListener implements View.OnTouchListener {
 	private int lastCount;
 
 	public boolean onTouch(View view, MotionEvent event) {
-		// Screen coordinates, which the view's own movement does not change
+		// First and last finger in the parent's coordinates, which the view's own movement does not change
 		int count = event.getPointerCount();
-		float x = event.getRawX(0), y = event.getRawY(0);
-		float span = count > 1 ? (float) Math.hypot(event.getRawX(1) - x, event.getRawY(1) - y) : 0;
+		float[] p = {event.getX(0), event.getY(0), event.getX(count - 1), event.getY(count - 1)};
+		view.getMatrix().mapPoints(p);
+		float x = p[0], y = p[1];
+		float span = (float) Math.hypot(p[2] - x, p[3] - y);
 		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && count == lastCount) {
 			if (count == 1) {
 				view.setTranslationX(view.getTranslationX() + x - lastX);

@@ -30,7 +30,6 @@ public class MainActivity extends Activity {
 		interstitial = new InterstitialAd(this);
 		AdRequest adRequest = new AdRequest.Builder()
 			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-			.addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE")
 			.build();
 		interstitial.loadAd(adRequest);
 
