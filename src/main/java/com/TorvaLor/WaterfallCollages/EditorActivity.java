@@ -42,7 +42,7 @@ public class EditorActivity extends Activity {
 	RelativeLayout photoWithFrame;
 	/**
 	 * These views are static, so they are shared by every instance of this activity and point at
-	 * the most recently created one.
+	 * the most recently created one, until that one is destroyed.
 	 */
 	static ImageView view1,view2;
 	static ImageView selFrame;
@@ -123,21 +123,21 @@ public class EditorActivity extends Activity {
 		        
 		        String filePath = dir.getPath()+File.separator+photoFileName;
 		        instFile = new File(filePath);
-		        try {
-					FileOutputStream out = new FileOutputStream(instFile);
+		        try (FileOutputStream out = new FileOutputStream(instFile)) {
 					Bitmap bitmap = bmp1;
 		            // For PNG the quality argument (10) has no effect, since PNG is lossless.
 		            bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);// save the image as png
 		            out.flush();
-		            out.close();
 		            photoWithFrame.invalidate();   
 		        } catch (Exception e) {
 		            e.printStackTrace();
+		            Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+		            return;
 		        } finally{
 		        	photoWithFrame.setDrawingCacheEnabled(false);
 		        }
 		        
-				// The share URI names the file written above. The intent is sent even if the write threw.
+				// The share URI names the file written above. It is sent only once the write succeeded.
 				final Uri imageUri = Uri.fromFile(instFile);
 				Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
@@ -169,21 +169,21 @@ public class EditorActivity extends Activity {
 		        }else {
 		        	// Format for the file name
 		    		long dateTaken = System.currentTimeMillis();
-		    		photoFileName = "Picture_"+dateTaken+".jpg";
+		    		photoFileName = "Picture_"+dateTaken+".png";
 		        }
 		        
 		        String filePath = dir.getPath()+File.separator+photoFileName;
 		        instFile = new File(filePath);
-		        try {
-					FileOutputStream out = new FileOutputStream(instFile);
+		        try (FileOutputStream out = new FileOutputStream(instFile)) {
 					Bitmap bitmap = bmp;
-		            bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);// PNG data, despite the .jpg name
+		            bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);// save the image as png
 		            out.flush();
-		            out.close();
 		            photoWithFrame.invalidate();  
 		            Toast.makeText(getApplicationContext(), getString(R.string.imagesaved).toString()+ filePath.toString(), Toast.LENGTH_SHORT).show();
 		        } catch (Exception e) {
 		            e.printStackTrace();
+		            Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+		            return;
 		        } finally {
 		        	photoWithFrame.setDrawingCacheEnabled(false);
 		        }
@@ -192,7 +192,7 @@ public class EditorActivity extends Activity {
 				// scanner returns, so the new file is indexed before it is shown.
 				MediaScannerConnection.scanFile(EditorActivity.this, paths, new String[] {"image/*"},new MediaScannerConnection.OnScanCompletedListener() {
 	                public void onScanCompleted(String path, Uri uri) {
-	                	startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg"));
+	                	startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/png"));
 	                }
 				});
 		}});
@@ -206,6 +206,15 @@ public class EditorActivity extends Activity {
 		view2.setImageBitmap(MainActivity.image1);  // set Dynamic Image
 		view2.setOnTouchListener(new MultiTouchListener());
 		new BitmapDrawable(MainActivity.image1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Let go of the static views, unless a newer editor has already taken them over
+		if (selFrame == findViewById(R.id.selFrame)) {
+			view1 = view2 = selFrame = null;
+		}
 	}
 	
 	/*--------------- Start Effect Button Click Evevnt----------------*/

@@ -19,7 +19,9 @@ public class StickersView extends Activity {
 			final ImageView sticker = (ImageView) findViewById(id);
 			sticker.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					EditorActivity.selFrame.setImageDrawable(sticker.getDrawable());
+					if (EditorActivity.selFrame != null) {
+						EditorActivity.selFrame.setImageDrawable(sticker.getDrawable());
+					}
 					finish();
 			}});
 		}

@@ -140,7 +140,7 @@ public class EditorActivityTest {
 		assertEquals(2, saved.length);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		for (File file : saved) {
-			assertTrue(file.getName().matches("Picture_\\d+\\.jpg"));
+			assertTrue(file.getName().matches("Picture_\\d+\\.png"));
 			assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
 			Bitmap picture = decode(file, options);
 			assertEquals("image/png", options.outMimeType);
