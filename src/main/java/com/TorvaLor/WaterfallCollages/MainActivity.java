@@ -50,10 +50,8 @@ public class MainActivity extends Activity {
 		if (requestCode != PICK_PHOTO || resultCode != RESULT_OK || data == null) {
 			return;
 		}
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
+		try (InputStream in = getContentResolver().openInputStream(data.getData())) {
 			image1 = BitmapFactory.decodeStream(in);
-			in.close();
 			startActivity(new Intent(this, EditorActivity.class));
 		} catch (Exception e) {
 			e.printStackTrace();
