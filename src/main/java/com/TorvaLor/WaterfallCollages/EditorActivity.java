@@ -101,7 +101,7 @@ public class EditorActivity extends Activity {
 				photoWithFrame.setDrawingCacheEnabled(true);
 				// This copies the drawing cache because the finally block disables the cache after
 				// the write, and the cached bitmap is not kept beyond that.
-				Bitmap bmp1 = Bitmap.createBitmap(photoWithFrame.getDrawingCache());
+				Bitmap bitmap = Bitmap.createBitmap(photoWithFrame.getDrawingCache());
 				File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		        File dir = new File(path, "/Waterfall Collages");
 		        String photoFileName = null;
@@ -124,7 +124,6 @@ public class EditorActivity extends Activity {
 		        String filePath = dir.getPath()+File.separator+photoFileName;
 		        instFile = new File(filePath);
 		        try (FileOutputStream out = new FileOutputStream(instFile)) {
-					Bitmap bitmap = bmp1;
 		            // For PNG the quality argument (10) has no effect, since PNG is lossless.
 		            bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);// save the image as png
 		            out.flush();
@@ -154,7 +153,7 @@ public class EditorActivity extends Activity {
 				}
 				// Create path to save Image
 				photoWithFrame.setDrawingCacheEnabled(true);
-				Bitmap bmp = Bitmap.createBitmap(photoWithFrame.getDrawingCache());
+				Bitmap bitmap = Bitmap.createBitmap(photoWithFrame.getDrawingCache());
 				
 				File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		        File dir = new File(path, "/Waterfall Collages");
@@ -175,7 +174,6 @@ public class EditorActivity extends Activity {
 		        String filePath = dir.getPath()+File.separator+photoFileName;
 		        instFile = new File(filePath);
 		        try (FileOutputStream out = new FileOutputStream(instFile)) {
-					Bitmap bitmap = bmp;
 		            bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);// save the image as png
 		            out.flush();
 		            photoWithFrame.invalidate();  
@@ -205,7 +203,6 @@ public class EditorActivity extends Activity {
 		view2=(ImageView)findViewById(R.id.selPhoto1);   // Create view
 		view2.setImageBitmap(MainActivity.image1);  // set Dynamic Image
 		view2.setOnTouchListener(new MultiTouchListener());
-		new BitmapDrawable(MainActivity.image1);
 	}
 
 	@Override
