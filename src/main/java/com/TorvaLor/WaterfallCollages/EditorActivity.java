@@ -141,7 +141,7 @@ public class EditorActivity extends Activity {
 				Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
-                startActivity(Intent.createChooser(share,getString(R.string.share).toString()));
+                startActivity(Intent.createChooser(share,getString(R.string.share)));
 		}});
 		
 		/*--------------- Start Save Button Click Evevnt----------------*/
@@ -177,7 +177,7 @@ public class EditorActivity extends Activity {
 		            bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);// save the image as png
 		            out.flush();
 		            photoWithFrame.invalidate();  
-		            Toast.makeText(getApplicationContext(), getString(R.string.imagesaved).toString()+ filePath.toString(), Toast.LENGTH_SHORT).show();
+		            Toast.makeText(getApplicationContext(), getString(R.string.imagesaved)+ filePath, Toast.LENGTH_SHORT).show();
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		            Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
